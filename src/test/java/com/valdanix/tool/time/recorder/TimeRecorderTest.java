@@ -29,7 +29,9 @@ class TimeRecorderTest {
     }
 
     private String call(String... args) throws Exception {
-        return SpringApplication.run(App.class, args).getBean(Slow.class).work();
+        try (var context = SpringApplication.run(App.class, args)) {
+            return context.getBean(Slow.class).work();
+        }
     }
 
     @Test
