@@ -50,6 +50,6 @@ public class TimeRecorder implements Ordered {
      */
     @Override
     public int getOrder() {
-        return Integer.MAX_VALUE;
+        return LOWEST_PRECEDENCE;
     }
 }
